@@ -26,8 +26,6 @@ public class PassengerNotificationReciver extends CordovaActivity {
          notification = extras.getString("message");
      }
 	
-     // This if is not joined to the else-if chain below. For "not reachable" text,
-     // p-instantBooking loads first and then the else branch loads p-booking-detail.
      if(notification.contains("Driver is not reachable.")){
     	 
     	 if (device == 3) {
@@ -38,7 +36,7 @@ public class PassengerNotificationReciver extends CordovaActivity {
      	   }
      }
      // These checks only match text that contains this exact phrase, spacing included.
-     if(notification.contains("We are sorry we cou ld not cover your advance booking")){
+     else if(notification.contains("We are sorry we cou ld not cover your advance booking")){
     	 
     	 if (device == 3) {
          	 super.loadUrl("file:///android_asset/wwwS4/p-AdvanceBookingCancelMessage.html");
