@@ -3,7 +3,6 @@ package com.dd.taxieye;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -34,10 +33,6 @@ public class GCMIntentServiceTest {
         nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static Intent registration(String extra, String value) {
-        return new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra(extra, value);
-    }
-
     /** Delivers the push and returns the one notification that it posts. */
     private StatusBarNotification notified(String message) {
         int before = nm.getActiveNotifications().length;
@@ -48,33 +43,28 @@ public class GCMIntentServiceTest {
         return posted[before];
     }
 
-    private static Intent tap(StatusBarNotification posted) {
-        return shadowOf(posted.getNotification().contentIntent).getSavedIntent();
-    }
-
     @Test
     public void registrationReachesThePage() {
-        Start.deliver(registration("registration_id", "APA91-reg"));
+        Start.deliver(Start.registration("registration_id", "APA91-reg"));
         assertTrue(Start.javascript(main).contains("{\"event\":\"registered\",\"regid\":\"APA91-reg\"}"));
     }
 
     @Test
     public void bookingCreatedNotifiesTheDriver() {
-        StatusBarNotification posted = notified("booking CREATED");
-        Notification n = posted.getNotification();
+        Notification n = notified("booking CREATED").getNotification();
         assertEquals("TaxiEye", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("booking CREATED", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("booking CREATED", n.tickerText.toString());
         assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE), n.sound);
         assertEquals(R.drawable.ic_launcher, n.getSmallIcon().getResId());
         assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
-        assertEquals(NotificationReceiverActivity.class.getName(), tap(posted).getComponent().getClassName());
+        assertEquals(NotificationReceiverActivity.class.getName(), Start.tap(n).getComponent().getClassName());
     }
 
     @Test
     public void advanceBookingOpensTheBookingList() {
         assertEquals(NotificationDriverActivityForAdvancedBooking.class.getName(),
-                tap(notified("Advance Booking Created Passenger.")).getComponent().getClassName());
+                Start.tap(notified("Advance Booking Created Passenger.").getNotification()).getComponent().getClassName());
     }
 
     @Test
@@ -82,9 +72,9 @@ public class GCMIntentServiceTest {
         StatusBarNotification first = notified("Driver is not reachable.");
         StatusBarNotification second = notified("Your driver has arrived");
         assertEquals(first.getId() + 1, second.getId());
-        assertEquals(PassengerNotificationReciver.class.getName(), tap(second).getComponent().getClassName());
-        assertEquals("Driver is not reachable.", tap(first).getStringExtra("message"));
-        assertEquals("Your driver has arrived", tap(second).getStringExtra("message"));
+        assertEquals(PassengerNotificationReciver.class.getName(), Start.tap(second.getNotification()).getComponent().getClassName());
+        assertEquals("Driver is not reachable.", Start.tap(first.getNotification()).getStringExtra("message"));
+        assertEquals("Your driver has arrived", Start.tap(second.getNotification()).getStringExtra("message"));
     }
 
     @Test
@@ -93,8 +83,8 @@ public class GCMIntentServiceTest {
         assertEquals(0, nm.getActiveNotifications().length);
         assertNull(Start.javascript(main));
 
-        Start.deliver(registration("unregistered", "APA91-old"));
-        Start.deliver(registration("error", "SERVICE_NOT_AVAILABLE"));
+        Start.deliver(Start.registration("unregistered", "APA91-old"));
+        Start.deliver(Start.registration("error", "SERVICE_NOT_AVAILABLE"));
         List<String> logged = ShadowLog.getLogsForTag("GCMIntentService").stream().map(log -> log.msg).collect(Collectors.toList());
         assertTrue(logged.contains("onUnregistered - regId: APA91-old"));
         assertTrue(logged.contains("onError - errorId: SERVICE_NOT_AVAILABLE"));

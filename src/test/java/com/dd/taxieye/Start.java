@@ -54,8 +54,17 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    static Intent registration(String extra, String value) {
+        return new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra(extra, value);
+    }
+
     static Intent push(String title, String message) {
         return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", title).putExtra("message", message);
+    }
+
+    /** The intent that a tap on the notification starts. */
+    static Intent tap(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
     /** Starts the activity that the manifest resolves the intent to, as Android does. */
@@ -76,7 +85,7 @@ public class Start {
         System.out.println("MainActivity loaded " + loadedUrl(main));
         String regid = System.getProperty("regid");
         if (regid != null) {
-            deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", regid));
+            deliver(registration("registration_id", regid));
             System.out.println("JavaScript got " + javascript(main));
         }
         for (String text : System.getProperty("push", "").split("\\|")) {
@@ -88,10 +97,11 @@ public class Start {
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification posted : nm.getActiveNotifications()) {
             Notification n = posted.getNotification();
+            Intent tap = tap(n);
             System.out.println("Notification " + posted.getId() + ": " + n.extras.getString(Notification.EXTRA_TITLE)
                     + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT)
-                    + ", tap opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName());
-            Activity opened = open(shadowOf(n.contentIntent).getSavedIntent());
+                    + ", tap opens " + tap.getComponent().getShortClassName());
+            Activity opened = open(tap);
             System.out.println("  tapped: " + opened.getLocalClassName() + " loaded " + loadedUrl(opened));
         }
     }
