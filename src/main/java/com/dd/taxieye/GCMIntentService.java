@@ -240,17 +240,16 @@ private void notifyPushMessagePassenger(Context c, final String title, final Str
 			{
 				try
 				{
-					Log.v(ME+":onMessage extras ",extras.getString("message"));		
+					Log.v(ME+":onMessage extras ",extras.getString("message", ""));		
 					// Send a message to the JavaScript
 					JSONObject json = new JSONObject().put("event", "message");
 									
                     String title = extras.getString("title");
-                    String message = extras.getString("message");
+                    String message = extras.getString("message", "");
                     String notificationtype = extras.getString("notificationtype");
                     
-                    // Routing depends on the exact message text, with case ignored. If the
-                    // "message" extra is missing, message is null and this line throws a
-                    // NullPointerException, which the JSONException handler below does not catch.
+                    // Routing depends on the exact message text, with case ignored. A missing
+                    // "message" extra counts as empty text and goes to the passenger.
                     if(message.equalsIgnoreCase("Booking Created")){
                     	notifyPushMessageDriver(context, title, message, true);
                     }else if(message.equalsIgnoreCase("Advance Booking Created Passenger.")) {

@@ -19,11 +19,10 @@ public class PassengerNotificationReciver extends CordovaActivity {
     int device = getDeviceType(context);
     
     Bundle extras = getIntent().getExtras();
-	 // Starts as "" so the contains checks below work when there are no extras. An extras bundle
-	 // without "message" still sets it to null, and the checks then throw.
+	 // "" when there are no extras or no "message", so the contains checks below always work.
 	 String notification = "";
      if (extras != null) {
-         notification = extras.getString("message");
+         notification = extras.getString("message", "");
      }
 	
      if(notification.contains("Driver is not reachable.")){

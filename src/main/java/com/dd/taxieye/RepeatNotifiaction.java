@@ -14,6 +14,7 @@ public class RepeatNotifiaction extends Activity {
 	 * sets it to false.
 	 */
 	public static boolean is_read = true;
+	private Timer t;
 	@Override
 	  public void onCreate(Bundle savedInstanceState){
 	    super.onCreate(savedInstanceState);
@@ -21,13 +22,20 @@ public class RepeatNotifiaction extends Activity {
 	   
 	  }
 	
+	@Override
+	  protected void onDestroy() {
+	    if (t != null) t.cancel();
+	    super.onDestroy();
+	  }
+	
 	  /**
-	   * Each call starts a new Timer that runs 1 s later and then every 2 s, and nothing here ever
-	   * cancels it. A toast is shown only while is_read is true.
+	   * Each call replaces the Timer with one that runs 1 s later and then every 2 s, until the
+	   * activity is destroyed. A toast is shown only while is_read is true.
 	   */
 	  public void startTimerTask(final Context c)
 	  {
-	      Timer t = new Timer();
+	      if (t != null) t.cancel();
+	      t = new Timer();
 	      t.scheduleAtFixedRate(new TimerTask() {
 
 	          @Override

@@ -78,6 +78,14 @@ public class GCMIntentServiceTest {
     }
 
     @Test
+    public void pushWithoutMessageNotifiesThePassenger() {
+        Start.deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "TaxiEye"));
+        assertEquals(PassengerNotificationReciver.class.getName(),
+                Start.tap(nm.getActiveNotifications()[0].getNotification()).getComponent().getClassName());
+        assertTrue(Start.javascript(main).contains("{\"event\":\"message\",\"message\":\"\"}"));
+    }
+
+    @Test
     public void pushWithoutExtrasPostsNothingAndOtherCallbacksAreLogged() {
         Start.deliver(new Intent("com.google.android.c2dm.intent.RECEIVE"));
         assertEquals(0, nm.getActiveNotifications().length);

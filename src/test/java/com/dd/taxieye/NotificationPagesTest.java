@@ -11,8 +11,10 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,23 +52,29 @@ public class NotificationPagesTest {
         assertEquals("file:///android_asset/www/p-booking-detail.html", page(PassengerNotificationReciver.class,
                 new Intent().putExtra("message", "Your driver has arrived")));
         assertEquals("file:///android_asset/www/p-booking-detail.html", page(PassengerNotificationReciver.class, new Intent()));
+        assertEquals("file:///android_asset/www/p-booking-detail.html", page(PassengerNotificationReciver.class,
+                new Intent().putExtra("title", "TaxiEye")));
     }
 
     @Test
     public void repeatNotificationToastsOnlyWhileIsReadIsTrue() throws Exception {
         RepeatNotifiaction.is_read = true;
-        RepeatNotifiaction activity = (RepeatNotifiaction) Start.open(new Intent(app, RepeatNotifiaction.class));
+        ActivityController<RepeatNotifiaction> controller = Robolectric.buildActivity(RepeatNotifiaction.class).setup();
+        RepeatNotifiaction activity = controller.get();
         assertFalse(RepeatNotifiaction.is_read);
+        activity.startTimerTask(activity);
         activity.startTimerTask(activity);
         idleFor(1500);
         assertEquals(0, ShadowToast.shownToastCount());
 
         RepeatNotifiaction.is_read = true;
         idleFor(2500);
-        // the timer never stops: leave it nothing to show in later tests
-        RepeatNotifiaction.is_read = false;
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Normal sized screen 4 S4", ShadowToast.getTextOfLatestToast());
+
+        controller.destroy();
+        idleFor(2500);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     /** The timer runs in real time and posts to the main thread. */
