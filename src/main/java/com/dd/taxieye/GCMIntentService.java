@@ -101,17 +101,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 			NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);			
 						
 			String message = String.format("%s",notification);
-			// alarmSound is worked out here but never read; both builders ask RingtoneManager for
-			// the ringtone again.
-			Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-			    if(alarmSound == null){
-			    	alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-			        if(alarmSound == null){
-			            alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-			        }
-			    }
-			    
 			    if(IsLoudRinging){
 			    	
 			    	NotificationCompat.Builder nb = new NotificationCompat.Builder(c)
@@ -155,15 +145,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 				NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);			
 						
 				String message = String.format("%s",notification);
-				Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-				    if(alarmSound == null){
-				    	alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-				        if(alarmSound == null){
-				            alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-				        }
-				    }
-				    
 				    if(IsLoudRinging){
 				    	NotificationCompat.Builder nb = new NotificationCompat.Builder(c)
 						.setContentTitle(title)
@@ -246,7 +228,6 @@ private void notifyPushMessagePassenger(Context c, final String title, final Str
 									
                     String title = extras.getString("title");
                     String message = extras.getString("message", "");
-                    String notificationtype = extras.getString("notificationtype");
                     
                     // Routing depends on the exact message text, with case ignored. A missing
                     // "message" extra counts as empty text and goes to the passenger.
