@@ -43,7 +43,7 @@ public class MainActivity extends CordovaActivity
      * Only runs below API 17; from API 17 on, this setting is stored in Settings.Global.
      */
     public void uncheckedDontKeepActivities() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
         	Toast.makeText(this, "Normal sized screen not S4", Toast.LENGTH_LONG).show();
         	// Turn off the "Don't keep activities" system setting
             Settings.System.putInt(getApplicationContext().getContentResolver(),
@@ -61,7 +61,7 @@ public class MainActivity extends CordovaActivity
        {
           return 3; //S4 density      
        }
-       else if (density <=480)  
+       else if (density <= DisplayMetrics.DENSITY_XXHIGH)  
        {
           return 2; //Normal Screen Size     
        }

@@ -70,7 +70,7 @@ public class PassengerNotificationReciver extends CordovaActivity {
         {
            return 3; //S4 density      
         }
-        else if (density <=480)  
+        else if (density <= DisplayMetrics.DENSITY_XXHIGH)  
         {
            return 2; //Normal Screen Size     
         }
